@@ -92,7 +92,7 @@ public final class Main {
                 hurt(player, new DamageSource(words[1], attacker, tags.toArray(new TagKey[0])), Float.parseFloat(words[2]), blocked);
             }
             case "key" -> pressKey(Integer.parseInt(words[1]));
-            case "click" -> click(minecraft.gui.screen, line.substring(line.indexOf(' ') + 1));
+            case "click" -> button(minecraft.gui.screen, line.substring(line.indexOf(' ') + 1)).onPress();
             case "esc" -> minecraft.gui.screen.onClose();
             case "resume" -> minecraft.paused = false;
             case "multiplayer", "singleplayer" -> {
@@ -123,8 +123,8 @@ public final class Main {
         KeyMappingHelper.KEY_MAPPINGS.stream().filter(key -> key.keyCode == keyCode).forEach(KeyMapping::press);
     }
 
-    public static void click(Screen screen, String label) {
-        screen.buttons.stream().filter(button -> button.getMessage().getString().startsWith(label)).findFirst().orElseThrow().onPress();
+    public static Button button(Screen screen, String label) {
+        return screen.buttons.stream().filter(button -> button.getMessage().getString().startsWith(label)).findFirst().orElseThrow();
     }
 
     public static void tick(Minecraft minecraft) {

@@ -68,8 +68,11 @@ class DamagePauseTest {
     }
 
     private static String label(Screen screen, String start) {
-        return screen.buttons.stream().map(button -> button.getMessage().getString())
-                .filter(message -> message.startsWith(start)).findFirst().orElseThrow();
+        return Main.button(screen, start).getMessage().getString();
+    }
+
+    private static void click(Screen screen, String label) {
+        Main.button(screen, label).onPress();
     }
 
     @Test
@@ -195,12 +198,12 @@ class DamagePauseTest {
     void saveAppliesTheScreensTogglesAndWritesTheFile() throws Exception {
         start(null);
         Screen screen = openSettings();
-        Main.click(screen, "Mod Enabled");
-        Main.click(screen, "Fall");
+        click(screen, "Mod Enabled");
+        click(screen, "Fall");
         assertEquals("Mod Enabled: OFF", label(screen, "Mod Enabled"));
         assertEquals("Fall: OFF", label(screen, "Fall"));
         assertTrue(DamagePauseMod.CONFIG.enabled);
-        Main.click(screen, "Save");
+        click(screen, "Save");
         assertNull(MINECRAFT.gui.screen);
         assertFalse(DamagePauseMod.CONFIG.enabled);
         assertFalse(DamagePauseMod.CONFIG.allows("fall"));
@@ -212,19 +215,19 @@ class DamagePauseTest {
         start(null);
         Screen screen = openSettings();
         for (int hearts = 1; hearts <= 10; hearts++) {
-            Main.click(screen, "Health");
+            click(screen, "Health");
             assertEquals("Health Threshold: " + hearts + (hearts == 1 ? " Heart" : " Hearts"), label(screen, "Health"));
         }
-        Main.click(screen, "Health");
+        click(screen, "Health");
         assertEquals("Health Threshold: Any Health", label(screen, "Health"));
 
         start("{\"health_threshold\": 3}");
         screen = openSettings();
         for (int click = 0; click < 8; click++) {
-            Main.click(screen, "Health");
+            click(screen, "Health");
         }
         assertEquals("Health Threshold: 10 Hearts", label(screen, "Health"));
-        Main.click(screen, "Health");
+        click(screen, "Health");
         assertEquals("Health Threshold: Any Health", label(screen, "Health"));
     }
 
@@ -233,11 +236,11 @@ class DamagePauseTest {
         start(null);
         String saved = Files.readString(FILE);
         Screen screen = openSettings();
-        Main.click(screen, "Mod Enabled");
-        Main.click(screen, "Cancel");
+        click(screen, "Mod Enabled");
+        click(screen, "Cancel");
         assertNull(MINECRAFT.gui.screen);
         screen = openSettings();
-        Main.click(screen, "Mod Enabled");
+        click(screen, "Mod Enabled");
         screen.onClose();
         assertNull(MINECRAFT.gui.screen);
         assertTrue(DamagePauseMod.CONFIG.enabled);
