@@ -75,13 +75,13 @@ public final class DamagePauseState {
         // Only sources with no matching tag and no living attacker reach this. Any unlisted id
         // becomes "generic".
         return switch (id) {
-            case "magic", "indirect_magic", "dragon_breath", "sonic_boom" -> "magic";
+            case "magic", "indirectMagic", "dragonBreath", "sonic_boom" -> "magic";
             case "thorns" -> "thorns";
-            case "in_wall", "fly_into_wall" -> "suffocation";
+            case "inWall", "flyIntoWall" -> "suffocation";
             case "starve" -> "starvation";
             case "cactus" -> "cactus";
-            case "sweet_berry_bush" -> "sweet_berry_bush";
-            case "fell_out_of_world", "out_of_world" -> "void";
+            case "sweetBerryBush" -> "sweet_berry_bush";
+            case "outOfWorld" -> "void";
             default -> "generic";
         };
     }

@@ -161,10 +161,12 @@ class DamagePauseTest {
         assertEquals("fall", DamagePauseState.classify(new DamageSource("fall", null, DamageTypeTags.IS_EXPLOSION, DamageTypeTags.IS_FALL)));
         assertEquals("projectile", DamagePauseState.classify(new DamageSource("arrow", new Player(), DamageTypeTags.IS_PROJECTILE)));
         assertEquals("lava", DamagePauseState.classify(new DamageSource("lava", null, DamageTypeTags.IS_FIRE)));
-        assertEquals("fire", DamagePauseState.classify(new DamageSource("in_fire", new Player(), DamageTypeTags.IS_FIRE)));
+        assertEquals("fire", DamagePauseState.classify(new DamageSource("inFire", new Player(), DamageTypeTags.IS_FIRE)));
         assertEquals("player_attack", DamagePauseState.classify(new DamageSource("player", new Player())));
         assertEquals("mob_attack", DamagePauseState.classify(new DamageSource("thorns", new LivingEntity())));
         assertEquals("magic", DamagePauseState.classify(new DamageSource("sonic_boom", null)));
+        assertEquals("suffocation", DamagePauseState.classify(new DamageSource("inWall", null)));
+        assertEquals("void", DamagePauseState.classify(new DamageSource("outOfWorld", null)));
         assertEquals("generic", DamagePauseState.classify(new DamageSource("anvil", null)));
     }
 
