@@ -8,6 +8,8 @@ import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Registers a key that opens the settings screen, and turns a pause request from the server-side
  * damage handlers into a real game pause on the client tick.
@@ -20,7 +22,7 @@ public final class DamagePauseClient implements ClientModInitializer {
         openConfigKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.damagepause.open_config",
                 InputConstants.Type.KEYSYM,
-                297,
+                GLFW.GLFW_KEY_F8,
                 KeyMapping.Category.MISC));
 
         ClientTickEvents.END_CLIENT_TICK.register(DamagePauseClient::onClientTick);

@@ -23,6 +23,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Runs in target/test-run: the mod is loaded once, as the game loads it, and each test starts a fresh world. */
 class DamagePauseTest {
@@ -62,7 +63,7 @@ class DamagePauseTest {
     }
 
     private static Screen openSettings() {
-        Main.pressKey(297);
+        Main.pressKey(GLFW.GLFW_KEY_F8);
         Main.tick(MINECRAFT);
         return MINECRAFT.gui.screen;
     }
@@ -179,7 +180,7 @@ class DamagePauseTest {
         MINECRAFT.level = null;
         assertNull(openSettings());
         MINECRAFT.level = new Object();
-        Main.pressKey(297);
+        Main.pressKey(GLFW.GLFW_KEY_F8);
         assertInstanceOf(DamagePauseConfigScreen.class, openSettings());
         MINECRAFT.gui.setScreen(null);
         Main.tick(MINECRAFT);
