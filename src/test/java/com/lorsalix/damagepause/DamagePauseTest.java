@@ -56,8 +56,8 @@ class DamagePauseTest {
         PLAYER.setHealth(20.0F);
     }
 
-    private static boolean pausesAfter(float amount, boolean blocked, TagKey... tags) {
-        Main.hurt(PLAYER, new DamageSource("fall", null, tags), amount, blocked);
+    private static boolean pausesAfter(float amount, TagKey... tags) {
+        Main.hurt(PLAYER, new DamageSource("fall", null, tags), amount, false);
         Main.tick(MINECRAFT);
         return MINECRAFT.paused;
     }
@@ -125,9 +125,9 @@ class DamagePauseTest {
     @Test
     void filteredHitsDoNotPause() throws Exception {
         start("{\"enabled\": false}");
-        assertFalse(pausesAfter(4.0F, false, DamageTypeTags.IS_FALL));
+        assertFalse(pausesAfter(4.0F, DamageTypeTags.IS_FALL));
         start(null);
-        assertFalse(pausesAfter(0.0F, false, DamageTypeTags.IS_FALL));
+        assertFalse(pausesAfter(0.0F, DamageTypeTags.IS_FALL));
         // A shield-blocked hit and a hit on another entity, as the game reports them.
         ServerLivingEntityEvents.AFTER_DAMAGE.listeners().forEach(listener -> {
             listener.afterDamage(PLAYER, new DamageSource("fall", null), 4.0F, 4.0F, true);
@@ -136,25 +136,25 @@ class DamagePauseTest {
         Main.tick(MINECRAFT);
         assertFalse(MINECRAFT.paused);
         start("{\"damage_types\": {\"fall\": false}}");
-        assertFalse(pausesAfter(4.0F, false, DamageTypeTags.IS_FALL));
-        assertTrue(pausesAfter(4.0F, false));
+        assertFalse(pausesAfter(4.0F, DamageTypeTags.IS_FALL));
+        assertTrue(pausesAfter(4.0F));
         start("{\"health_threshold\": 6}");
-        assertFalse(pausesAfter(4.0F, false, DamageTypeTags.IS_FALL));
-        assertTrue(pausesAfter(10.0F, false, DamageTypeTags.IS_FALL));
+        assertFalse(pausesAfter(4.0F, DamageTypeTags.IS_FALL));
+        assertTrue(pausesAfter(10.0F, DamageTypeTags.IS_FALL));
     }
 
     @Test
     void fatalHitNeverStopsDeathAndPausesUnderTheSameFilters() throws Exception {
         start(null);
-        assertTrue(pausesAfter(25.0F, false, DamageTypeTags.IS_FALL));
+        assertTrue(pausesAfter(25.0F, DamageTypeTags.IS_FALL));
         assertEquals(20.0F, PLAYER.getHealth());
         start("{\"health_threshold\": 6, \"damage_types\": {\"fire\": false}}");
-        assertTrue(pausesAfter(25.0F, false, DamageTypeTags.IS_FALL));
+        assertTrue(pausesAfter(25.0F, DamageTypeTags.IS_FALL));
         MINECRAFT.paused = false;
-        assertFalse(pausesAfter(25.0F, false, DamageTypeTags.IS_FIRE));
+        assertFalse(pausesAfter(25.0F, DamageTypeTags.IS_FIRE));
         assertEquals(20.0F, PLAYER.getHealth());
         start("{\"enabled\": false}");
-        assertFalse(pausesAfter(25.0F, false, DamageTypeTags.IS_FALL));
+        assertFalse(pausesAfter(25.0F, DamageTypeTags.IS_FALL));
     }
 
     @Test
@@ -191,7 +191,7 @@ class DamagePauseTest {
     void pauseRequestWithoutASingleplayerServerIsDropped() throws Exception {
         start(null);
         MINECRAFT.singleplayer = false;
-        assertFalse(pausesAfter(4.0F, false, DamageTypeTags.IS_FALL));
+        assertFalse(pausesAfter(4.0F, DamageTypeTags.IS_FALL));
         MINECRAFT.singleplayer = true;
         Main.tick(MINECRAFT);
         assertFalse(MINECRAFT.paused);
